@@ -71,7 +71,10 @@ public class RevolverMIDlet extends MIDlet implements CommandListener
      */
     public void commandAction(Command cmd, Displayable disp)
     {
-        
+        if (cmd == exitCommand)
+        {
+            exitMIDlet();
+        }
     }
     
 
