@@ -139,7 +139,7 @@ final public class RevolverCanvas extends Canvas {
     protected final void keyPressed(int i) {
         if (!gameRunning) {
             if (i == -7) {
-                startX = -1;
+                startX = endX = -1;
                 gameRunning = true;
                 pullsCount = 0;
                 spinCount = 0;
