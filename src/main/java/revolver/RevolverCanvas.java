@@ -81,12 +81,15 @@ final public class RevolverCanvas extends Canvas {
         // start at y from 132 to 275, and end at y up to 275.
         if (startX <= 132 && startY >= 132 && startY <= 275 && endX <= 132 && endY <= 275 && Math.abs(endX - startX) > 45) {
             spinBarabanus();
+            // Each drag is handled once, so a later repaint does not spin again.
+            startY = -1;
         }
 
         // A downward drag of more than 40 px pulls the trigger. It must start at x from 170 and y
         // from 150, and end at y up to 300.
         if (startX >= 170 && startY >= 150 && endY <= 300 && endY - startY > 40) {
             pullsCount++;
+            startY = -1;
             // kuda advances before the check, so with kuda 5 and baraban 0 this pull fires.
             kuda = (++kuda) % 6;
             if (kuda == baraban) {
@@ -127,7 +130,8 @@ final public class RevolverCanvas extends Canvas {
     protected final void pointerPressed(int x, int y) {
         startX = x;
         startY = y;
-        endX = endY = -1;
+        endX = x;
+        endY = y;
     }
 
     protected final void pointerReleased(int x, int y) {

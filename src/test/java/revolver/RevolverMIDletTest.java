@@ -59,6 +59,8 @@ public class RevolverMIDletTest {
         drag(120, 200, 75, 200);
         assertEquals(spins, count("spinCount"));
         drag(20, 200, 120, 210);
+        canvas.repaint();
+        canvas.serviceRepaints();
         assertEquals(spins + 1, count("spinCount"));
     }
 
@@ -66,7 +68,13 @@ public class RevolverMIDletTest {
     public void test3DownwardDragOnTheRightPullsUntilTheShot() throws Exception {
         drag(200, 160, 200, 200);
         assertEquals(0, count("pullsCount"));
-        int pulls = shoot();
+        // From the loaded chamber the pull moves past it and misses; a repaint after it pulls no more.
+        field("kuda").setInt(canvas, count("baraban"));
+        drag(200, 160, 200, 260);
+        canvas.repaint();
+        canvas.serviceRepaints();
+        assertEquals(1, count("pullsCount"));
+        int pulls = 1 + shoot();
         assertTrue(pulls <= 6);
         assertEquals(pulls, count("pullsCount"));
         assertEquals(RED, pixel(10, 10));
@@ -140,8 +148,12 @@ public class RevolverMIDletTest {
     }
 
     private static int count(String name) throws Exception {
+        return field(name).getInt(canvas);
+    }
+
+    private static Field field(String name) throws Exception {
         Field field = RevolverCanvas.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.getInt(canvas);
+        return field;
     }
 }
