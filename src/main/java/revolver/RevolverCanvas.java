@@ -81,7 +81,7 @@ final public class RevolverCanvas extends Canvas {
         // start at y from 132 to 275, and end at y up to 275.
         if (startX <= 132 && startY >= 132 && startY <= 275 && endX <= 132 && endY <= 275 && Math.abs(endX - startX) > 45) {
             spinBarabanus();
-            // Each drag is handled once, so a later repaint does not spin again.
+            // startY -1 ends the drag, so a later repaint does not spin again.
             startY = -1;
         }
 
@@ -143,7 +143,7 @@ final public class RevolverCanvas extends Canvas {
     protected final void keyPressed(int i) {
         if (!gameRunning) {
             if (i == -7) {
-                startX = endX = -1;
+                startX = startY = -1;
                 gameRunning = true;
                 pullsCount = 0;
                 spinCount = 0;
