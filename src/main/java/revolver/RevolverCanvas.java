@@ -52,13 +52,13 @@ final public class RevolverCanvas extends Canvas {
         }
     }
 
-    private void stopForValue(int value) {
-        display.vibrate(value);
+    private void vibrate(int duration) {
+        display.vibrate(duration);
     }
 
     private void spinBarabanus() {
         spinCount++;
-        stopForValue(350);
+        vibrate(350);
         kuda = new Random().nextInt(6);
         try {
             spinSound.start();
@@ -93,7 +93,7 @@ final public class RevolverCanvas extends Canvas {
             // kuda advances before the check, so with kuda 5 and baraban 0 this pull fires.
             kuda = (++kuda) % 6;
             if (kuda == baraban) {
-                stopForValue(250);
+                vibrate(250);
                 try {
                     shotSound.start();
                 } catch (MediaException e) {
