@@ -26,8 +26,8 @@ final public class RevolverCanvas extends Canvas {
     private int startY;
     private int endY;
     private boolean gameRunning = true;
-    private int baraban;
-    private int kuda;
+    private int loadedChamber;
+    private int chamber;
     private int spinCount = 0;
     private int pullsCount = 0;
     private Display display;
@@ -42,11 +42,11 @@ final public class RevolverCanvas extends Canvas {
             spinSound = Manager.createPlayer(RevolverMIDlet.class.getResourceAsStream("spin.wav"), "audio/x-wav");
             shotSound = Manager.createPlayer(RevolverMIDlet.class.getResourceAsStream("fire.wav"), "audio/x-wav");
             emptySound = Manager.createPlayer(RevolverMIDlet.class.getResourceAsStream("empty.wav"), "audio/x-wav");
-            baraban = new Random().nextInt(6);
+            loadedChamber = new Random().nextInt(6);
             display = Display.getDisplay(revolverMIDlet);
-            kuda = new Random().nextInt(6);
+            chamber = new Random().nextInt(6);
             // The constructor spins once, so spinCount starts at 1.
-            spinBarabanus();
+            spinCylinder();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,10 +56,10 @@ final public class RevolverCanvas extends Canvas {
         display.vibrate(duration);
     }
 
-    private void spinBarabanus() {
+    private void spinCylinder() {
         spinCount++;
         vibrate(350);
-        kuda = new Random().nextInt(6);
+        chamber = new Random().nextInt(6);
         try {
             spinSound.start();
         } catch (MediaException e) {
@@ -80,7 +80,7 @@ final public class RevolverCanvas extends Canvas {
         // A horizontal drag of more than 45 px spins again. It must start and end at x up to 132,
         // start at y from 132 to 275, and end at y up to 275.
         if (startX <= 132 && startY >= 132 && startY <= 275 && endX <= 132 && endY <= 275 && Math.abs(endX - startX) > 45) {
-            spinBarabanus();
+            spinCylinder();
             // startY -1 ends the drag, so a later repaint does not spin again.
             startY = -1;
         }
@@ -90,9 +90,10 @@ final public class RevolverCanvas extends Canvas {
         if (startX >= 170 && startY >= 150 && endY <= 300 && endY - startY > 40) {
             pullsCount++;
             startY = -1;
-            // kuda advances before the check, so with kuda 5 and baraban 0 this pull fires.
-            kuda = (++kuda) % 6;
-            if (kuda == baraban) {
+            // chamber advances before the check, so with chamber 5 and loadedChamber 0 this pull
+            // fires.
+            chamber = (chamber + 1) % 6;
+            if (chamber == loadedChamber) {
                 vibrate(250);
                 try {
                     shotSound.start();
@@ -148,9 +149,9 @@ final public class RevolverCanvas extends Canvas {
                 pullsCount = 0;
                 spinCount = 0;
                 repaint();
-                // baraban keeps its value and only kuda is drawn again. This spin sets spinCount
-                // back to 1.
-                spinBarabanus();
+                // loadedChamber keeps its value and only chamber is drawn again. This spin sets
+                // spinCount back to 1.
+                spinCylinder();
             }
         }
     }

@@ -69,7 +69,7 @@ public class RevolverMIDletTest {
         drag(200, 160, 200, 200);
         assertEquals(0, count("pullsCount"));
         // From the loaded chamber the pull moves past it and misses; a repaint after it pulls no more.
-        field("kuda").setInt(canvas, count("baraban"));
+        field("chamber").setInt(canvas, count("loadedChamber"));
         drag(200, 160, 200, 260);
         canvas.repaint();
         canvas.serviceRepaints();
