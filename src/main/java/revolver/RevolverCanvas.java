@@ -75,7 +75,7 @@ final public class RevolverCanvas extends Canvas {
         // startX is -1 only before the first press and after a restart, so the background is drawn
         // only then.
         if (startX == -1) {
-            g.drawImage(img, 0, 0, 20);
+            g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         // A horizontal drag of more than 45 px spins again. It must start and end at x up to 132,
         // start at y from 132 to 275, and end at y up to 275.
@@ -111,13 +111,13 @@ final public class RevolverCanvas extends Canvas {
                 g.setColor(255, 0, 0);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 try {
-                    g.drawImage(Image.createImage(RevolverMIDlet.class.getResourceAsStream("bang.png")), 45, 130, 20);
+                    g.drawImage(Image.createImage(RevolverMIDlet.class.getResourceAsStream("bang.png")), 45, 130, Graphics.TOP | Graphics.LEFT);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
                 g.setColor(255, 255, 255);
-                g.drawString("Нажатий курка - " + pullsCount, 20, 360, 20);
-                g.drawString("Прокруток барабана - " + spinCount, 20, 380, 20);
+                g.drawString("Нажатий курка - " + pullsCount, 20, 360, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Прокруток барабана - " + spinCount, 20, 380, Graphics.TOP | Graphics.LEFT);
             } else {
                 try {
                     emptySound.start();

@@ -139,7 +139,7 @@ public class RevolverMIDletTest {
         g.setColor(255, 0, 0);
         g.fillRect(0, 0, 240, 400);
         g.setColor(255, 255, 255);
-        g.drawString(text, 20, y, 20);
+        g.drawString(text, 20, y, Graphics.TOP | Graphics.LEFT);
         int[] want = new int[240 * 20];
         int[] got = new int[240 * 20];
         expected.getRGB(want, 0, 240, 0, y, 240, 20);
