@@ -141,9 +141,9 @@ final public class RevolverCanvas extends Canvas {
         repaint();
     }
 
-    protected final void keyPressed(int i) {
+    protected final void keyPressed(int keyCode) {
         if (!gameRunning) {
-            if (i == -7) {
+            if (keyCode == -7) {
                 startX = startY = -1;
                 gameRunning = true;
                 pullsCount = 0;
